@@ -28,6 +28,10 @@ public final class IncrementalTOC extends Applet {
 	 * A checked box shows the documentation panel below the tree, an unchecked one hides it.
 	 */
 	void checkbox1_Action(Event event) {
+		// Without a contents file there is no splitter to show or hide.
+		if (splitter == null) {
+			return;
+		}
 		if (checkbox1.getState() == true) {
 			splitter.showBottomPanel();
 		} else {
@@ -91,6 +95,11 @@ public final class IncrementalTOC extends Applet {
 			System.out.println( "Error parsing contents file " + 
 					contentsFile );
 			return;
+		} finally {
+			try {
+				in.close( );
+			} catch ( IOException  e ) {
+			}
 		}	
 
 		docPanel = new WrappingTextPanel();
@@ -123,7 +132,7 @@ public final class IncrementalTOC extends Applet {
 							String temp = url_html.toString();
 							int index = temp.indexOf(":/\\");
 							if (index >= 0) {
-								String suffix = temp.substring(index + 4);
+								String suffix = temp.substring(index + 3);
 								String prefix = temp.substring(0, index + 2);
 								String urlString = prefix + "/" + suffix;
 								try {

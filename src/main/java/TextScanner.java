@@ -148,8 +148,8 @@ public class TextScanner {
 				// We have found a paragraph separator;
 				// break it using width
 				// At the end of the text step past the last character
-				// so that the paragraph includes it
-				if (i == lastcharCount)
+				// so that the paragraph includes it, unless it is a separator
+				if (i == lastcharCount && cText[i] != '\r' && cText[i] != '\n')
 					i++;
 				// Initial index and last index of a paragraph
 				// We calculate a size of [iIndex, fIndex]

@@ -65,7 +65,7 @@ public final class TreeNode {
 		try {
 			if (urlContents != null) {
 				InputStream in = urlContents.openStream();
-				if (in.available() == 0) {
+				if (in.read() == -1) {
 					empty = true;
 				}
 				if (in != null) {
@@ -115,6 +115,10 @@ public final class TreeNode {
 					parseContents( treeView, this, new LineInputStream( in ));
 				} catch ( IOException e ) {
 					System.out.println( "Error parsing contents file " + urlContents.toString());
+					try {
+						in.close( );
+					} catch ( IOException ce ) {
+					}
 					return;
 				}
 				contentsLoaded = true;
@@ -181,6 +185,10 @@ public final class TreeNode {
 					MessageFormat messageForm = new MessageFormat(getString("ERROR_READ_FILE"));
 					Object [] elements = new Object [1];
 					elements[0] = new String(urlDocumentation.toString());
+					try {
+						in.close( );
+					} catch ( IOException  ce ) {
+					}
 					return messageForm.format(elements);
 		    	}
 		    	documentationLoaded = true;

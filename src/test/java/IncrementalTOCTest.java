@@ -7,8 +7,14 @@ import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -68,7 +74,8 @@ public class IncrementalTOCTest {
 				"Alpha", "", "alpha.html", "alpha doc.txt", "", "",
 				"(", "Alpha One", "", "one.html", "", "", "", ")",
 				"Beta", "", "beta.html", "missing.txt", "sub/contents.txt", "sub",
-				"Gamma", "", "gamma.html", "", "empty.txt", "");
+				"Gamma", "", "gamma.html", "", "empty.txt", "",
+				"Delta", "", "http:/\\example.org/delta.html", "", "", "");
 		write("sub/contents.txt", "Beta One", "", "one.html", "one.txt", "", "");
 		write("alpha doc.txt", "Alpha doc.");
 		write("empty.txt");
@@ -121,7 +128,7 @@ public class IncrementalTOCTest {
 	}
 
 	@Test
-	public void boxLoadsChildrenOnceAndCollapses() {
+	public void boxLoadsChildrenOnceAndCollapses() throws Exception {
 		click(1, 5, 1);
 		assertEquals("Beta One", row(2));
 		assertTrue(tree.getSelectedNode().getUrlHTML().toString().endsWith("/sub/one.html"));
@@ -131,6 +138,26 @@ public class IncrementalTOCTest {
 		click(1, 5, 1);
 		assertEquals(1, click(1, 100, 1).numberOfChildren);
 		assertFalse(click(3, 100, 1).isExpandable());
+
+		// A network stream may have no bytes buffered yet when the node looks at it
+		File sub = new File(folder.getRoot(), "sub/contents.txt");
+		URL unbuffered = new URL(null, sub.toURI().toString(), new URLStreamHandler() {
+			protected URLConnection openConnection(URL url) {
+				return new URLConnection(url) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() throws IOException {
+						return new FilterInputStream(new FileInputStream(sub)) {
+							public int available() {
+								return 0;
+							}
+						};
+					}
+				};
+			}
+		});
+		assertTrue(new TreeNode("Unbuffered", null, null, null, unbuffered, "").isExpandable());
 	}
 
 	@Test
@@ -149,7 +176,9 @@ public class IncrementalTOCTest {
 	@Test
 	public void doubleClickOpensPage() throws Exception {
 		click(1, 100, 2);
-		assertEquals(List.of(new File(folder.getRoot(), "beta.html").toURI().toURL() + " contents_frame"), shown);
+		click(3, 100, 2);
+		assertEquals(List.of(new File(folder.getRoot(), "beta.html").toURI().toURL() + " contents_frame",
+				"http://example.org/delta.html contents_frame"), shown);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class TextTest {
 	@Test
 	public void scannerBreaksWrapsAndReversesHebrew() {
 		assertEquals("[a][b][c][d]", lines("a\rb\nc\r\nd", 1000));
+		assertEquals("[a][b]", lines("a\nb\n", 1000));
 		assertEquals("[one two][three]", lines("one two three", fm.stringWidth("one two") + 1));
 		assertEquals("[abc][def][gh]", lines("abcdefgh", fm.stringWidth("abc") + 1));
 		assertEquals("[ab \u05d2\u05d1\u05d0 dd]", lines("ab \u05d0\u05d1\u05d2 dd", 1000));
