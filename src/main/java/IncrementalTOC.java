@@ -212,8 +212,7 @@ public final class IncrementalTOC extends Applet {
 						in.readLine().trim());
 				Image img = treeView.getImage( url );
 				s = in.readLine().trim();
-				String test = s;
-				test = test.toLowerCase();
+				String test = s.toLowerCase();
 				// Absolute links with a known scheme are only encoded; any other link is resolved
 				// against the code base.
 				if (test.startsWith("http:") || test.startsWith("ftp:") ||

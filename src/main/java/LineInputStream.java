@@ -35,7 +35,6 @@ final class LineInputStream {
     **/
     public String readLine() throws IOException {
 		String	s = new String();
-		int	count = 0;
 		boolean doneLooking = false;
 		int b;
 		while (true) {
@@ -48,7 +47,6 @@ final class LineInputStream {
 				doneLooking = true;
 			} else {
 				s = s + (char)b;
-				count++;
 			}
 			if (doneLooking) {
 				break;

@@ -32,7 +32,6 @@ public class TextScanner {
 		    	cText = new char[charCount];
 				int last = charCount - 1;
 				text.getChars(0, charCount, cText, 0);
-				char c = cText[last];
 				// Remove trailing whitespace
 				while (charCount > 0 && (cText[last] == ' ' || cText[last] == '\t')) {
 		    		last--;
@@ -245,7 +244,7 @@ public class TextScanner {
     // increments nLines
     void addLine(String line) {
 		nLines++;
-		lines.addElement(new String(line));
+		lines.addElement(line);
     }
 
     // Adds one line into lines;

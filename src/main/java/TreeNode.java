@@ -170,7 +170,7 @@ public final class TreeNode {
 				} catch ( IOException  ie ) {
 					MessageFormat messageForm = new MessageFormat(getString("ERROR_OPEN_CONNECTION"));
 					Object [] elements = new Object [1];
-					elements[0] = new String(urlDocumentation.toString());
+					elements[0] = urlDocumentation.toString();
 					return messageForm.format(elements);
 				}
 				
@@ -184,7 +184,7 @@ public final class TreeNode {
 		    	} catch ( IOException  ie ) {
 					MessageFormat messageForm = new MessageFormat(getString("ERROR_READ_FILE"));
 					Object [] elements = new Object [1];
-					elements[0] = new String(urlDocumentation.toString());
+					elements[0] = urlDocumentation.toString();
 					try {
 						in.close( );
 					} catch ( IOException  ce ) {
@@ -254,8 +254,7 @@ public final class TreeNode {
 				
 				s = in.readLine().trim();
 				if ( s.length() > 0 ) {
-					String test = s;
-					test = test.toLowerCase();
+					String test = s.toLowerCase();
 					if (test.startsWith("http:") || test.startsWith("ftp:") ||
 					test.startsWith("news:") || test.startsWith("mailto:") || test.startsWith("file:")) {
 						url_html = new URL( Utilities.encode( s ));
