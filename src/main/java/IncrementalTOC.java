@@ -46,11 +46,11 @@ public final class IncrementalTOC extends Applet {
 		// The checkbox starts checked, which matches the splitter being built with its bottom
 		// panel shown.
 		setSize(267,500);
-		setBackground(new Color(0xffffff));
+		setBackground(Color.white);
 		checkbox1 = new Checkbox("");
 		checkbox1.reshape(0,0,267,23);
 		checkbox1.setFont(new Font("Dialog", Font.PLAIN, 12));
-		checkbox1.setBackground(new Color(0xc0c0c0));
+		checkbox1.setBackground(Color.lightGray);
 		add("North", checkbox1);
 		checkbox1.setState(true);
 		//}}
