@@ -13,9 +13,9 @@ final class LineInputStream {
 	/**
 	 * Reads one character ahead, so eof() can report the end before readLine is called.
 	 */
-	InputStreamReader myStream;
+	InputStreamReader reader;
 	InputStream in;
-	int nextByte;
+	int nextChar;
 	private static final int   CR	= 0x0D;
 	private static final int   LF	= 0x0A;
 	private static final int   EOF	= -1;
@@ -23,11 +23,11 @@ final class LineInputStream {
       *		Create a new input stream using the specified source.
     **/
     public LineInputStream( InputStream in ) throws IOException {
-		myStream = new InputStreamReader(in);
+		reader = new InputStreamReader(in);
 		// The return value is not used; the reader keeps the platform default encoding.
-		myStream.getEncoding();
+		reader.getEncoding();
 		this.in = in;
-		nextByte = myStream.read();
+		nextChar = reader.read();
     }
     /**
       *		Read from the stream up to a line delimiter then return
@@ -38,7 +38,7 @@ final class LineInputStream {
 		boolean doneLooking = false;
 		int b;
 		while (true) {
-			// get a byte.  if we've run out of data, we're done.  
+			// get a character.  if we've run out of data, we're done.  
 			// presumably the only one that matters here is CR or LF.
 			b = get();
 			// A line ends at CR, LF or end of stream. An empty line comes back as "", and at end
@@ -66,22 +66,22 @@ final class LineInputStream {
     **/
     private int peek() {
 
-    	return nextByte;
+    	return nextChar;
     }
     /**
       *		Read the next character from the input stream.  returns either -1
       *		for EOF or the character;
     **/
     private int get() throws IOException {
-    	int oldChar = nextByte;
-    	nextByte = myStream.read();
+    	int oldChar = nextChar;
+    	nextChar = reader.read();
 	return oldChar;
     }
     /**
       *		Returns true if we are at the end of the input stream.
     **/
     public boolean	eof() throws IOException {
-    	if (nextByte == EOF) {
+    	if (nextChar == EOF) {
     		return true;
     	}
     	return false;

@@ -132,7 +132,7 @@ public class TextScanner {
 		lines = new Vector();  // Initialize lines
 
 		// Index when last character appeared
-		int lastcharCount = charCount - 1;
+		int lastCharIndex = charCount - 1;
 
 		// Indicates last paragraph marker;
 		// Initially it is -1 because there are none
@@ -140,15 +140,15 @@ public class TextScanner {
 		boolean hasBiDiCharacters = false;
 		
 		// Iterate over all characters in the text;
-		for (int i = 0; i <= lastcharCount; i++) {
+		for (int i = 0; i <= lastCharIndex; i++) {
 	    	// Check for paragraph separators:
 	    	// \r, \n, EOString			
-			if (cText[i] == '\r' || cText[i] == '\n' || i == lastcharCount) {
+			if (cText[i] == '\r' || cText[i] == '\n' || i == lastCharIndex) {
 				// We have found a paragraph separator;
 				// break it using width
 				// At the end of the text step past the last character
 				// so that the paragraph includes it, unless it is a separator
-				if (i == lastcharCount && cText[i] != '\r' && cText[i] != '\n')
+				if (i == lastCharIndex && cText[i] != '\r' && cText[i] != '\n')
 					i++;
 				// Initial index and last index of a paragraph
 				// We calculate a size of [iIndex, fIndex]
@@ -185,7 +185,7 @@ public class TextScanner {
 				hasBiDiCharacters = false;
 				// Adjust the position of i;  we know that we might
 				// have been shifting it on the previous paragraph separator;
-				if (i < lastcharCount) {
+				if (i < lastCharIndex) {
 		    		// Skips the LF of a CR/LF pair so that it does not produce an extra empty
 		    		// paragraph.
 		    		if (cText[i] == '\r' && cText[i + 1] == '\n')
